@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 import javax.xml.bind.JAXBContext;
@@ -95,10 +96,10 @@ public class GarroMex {
 
 		xs.serialize(doc);
 
-		String xml=new String(bou.toByteArray());
+		String xml=new String(bou.toByteArray(), StandardCharsets.UTF_8);
 
-		// This overwrites the input file, with the platform default charset on both conversions.
-		FileWriter fw=new FileWriter(this.filexml);
+		// This overwrites the input file in UTF-8, as the serializer wrote it and the declaration says.
+		FileWriter fw=new FileWriter(this.filexml, StandardCharsets.UTF_8);
 		fw.write(xml);
 		fw.flush();
 		fw.close();

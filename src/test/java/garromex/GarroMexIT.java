@@ -32,7 +32,7 @@ public class GarroMexIT {
 	}
 
 	@Test
-	public void setsEachPluginHash(@TempDir Path dir) throws Exception {
+	public void setsEachPluginHashAndKeepsNamesInUtf8(@TempDir Path dir) throws Exception {
 		Path a = JAR.resolveSibling("garromex-it-a.jar");
 		Path b = JAR.resolveSibling("garromex-it-b.jar");
 		Path xml = dir.resolve("plugins.xml");
@@ -40,12 +40,13 @@ public class GarroMexIT {
 			Files.write(a, new byte[] { 0, 1, 2 });
 			Files.writeString(b, "plugin b");
 			Files.writeString(xml, "<Plugins><Plugin name=\"garromex-it-a.jar\"/><Plugin name=\"garromex-it-b.jar\" hash=\"old\"/>"
-					+ "<Plugin name=\"gone.jar\" hash=\"old\"/></Plugins>", StandardCharsets.UTF_8);
-			assertEquals("", run("-jar", JAR.toString(), xml.toString()));
+					+ "<Plugin name=\"Índice.jar\" hash=\"old\"/></Plugins>", StandardCharsets.UTF_8);
+			// a platform charset other than UTF-8 must not change what is written
+			assertEquals("", run("-Dfile.encoding=windows-1252", "-jar", JAR.toString(), xml.toString()));
 			assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Plugins>\n"
 					+ " <Plugin hash=\"" + sha1(a) + "\" name=\"garromex-it-a.jar\"/>\n"
 					+ " <Plugin hash=\"" + sha1(b) + "\" name=\"garromex-it-b.jar\"/>\n"
-					+ " <Plugin hash=\"\" name=\"gone.jar\"/>\n</Plugins>\n", new String(Files.readAllBytes(xml), StandardCharsets.UTF_8));
+					+ " <Plugin hash=\"\" name=\"Índice.jar\"/>\n</Plugins>\n", new String(Files.readAllBytes(xml), StandardCharsets.UTF_8));
 		} finally {
 			Files.deleteIfExists(a);
 			Files.deleteIfExists(b);
