@@ -68,8 +68,12 @@ public class GarroMex {
 		JAXBContext jc=JAXBContext.newInstance(PluginDependences.class);
 		Unmarshaller umc=jc.createUnmarshaller();
 		FileInputStream fin=new FileInputStream(this.filexml);
-		PluginDependences pds=(PluginDependences) umc.unmarshal(fin);
-		fin.close();
+		PluginDependences pds;
+		try {
+			pds=(PluginDependences) umc.unmarshal(fin);
+		} finally {
+			fin.close();
+		}
 
 		for(PluginDependence pd:pds.getPlugins()){
 			// Plugin names are resolved relative to the jar's directory.
