@@ -53,8 +53,7 @@ public class GarroMex {
 		String spath=url.getPath();
 		// This strip matches only when the class is loaded from GarroMex.jar, leaving the
 		// jar's directory with its trailing slash.
-		String appPath1=spath.replaceAll("GarroMex.jar!/garromex/GarroMex.class","");
-		this.appPath=appPath1.replaceAll("file:", "");
+		this.appPath=spath.replaceAll("GarroMex.jar!/garromex/GarroMex.class","").replaceAll("file:", "");
 		// Turns a Windows "/C:/..." path into "C:/..."; only %20 is decoded, other escapes stay.
 		appPath=appPath.replace("/C:", "C:");
 		appPath=appPath.replaceAll("%20", " ");
