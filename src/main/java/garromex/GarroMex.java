@@ -36,8 +36,8 @@ public class GarroMex {
 			// exception message.
 			if(args.length>0){
 				try {
-					GarroMex puh=new GarroMex(args[0]);
-					puh.processFile();
+					GarroMex garroMex=new GarroMex(args[0]);
+					garroMex.processFile();
 				} catch (Exception e) {
 					System.out.println(e.getMessage());
 				}
